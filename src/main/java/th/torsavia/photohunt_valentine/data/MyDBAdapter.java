@@ -54,6 +54,7 @@ public class MyDBAdapter  extends SQLiteOpenHelper {
 	public MyDBAdapter(Context context) {
 		super(context, DB_NAME, null, 1);
 		this.myContext = context;
+		DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
 		Log.d("photohunt", "MyDBAdapter(Context context) ");
 	}        
 
