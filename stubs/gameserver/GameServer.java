@@ -62,12 +62,7 @@ public class GameServer {
 	/** cateid is the pack's zero-based index **/
 	public String Unlock(Map<String, String> form) {
 		String email = form.get("email");
-		int cat;
-		try {
-			cat = Integer.parseInt(form.get("cateid"));
-		} catch (NumberFormatException e) {
-			cat = -1;
-		}
+		int cat = Integer.parseInt(form.get("cateid"));
 		if (email == null || email.isEmpty() || cat < 0 || cat >= PACKS) {
 			return "<status>fail</status>";
 		}
