@@ -195,7 +195,7 @@ public class Splash extends Activity {
 		public boolean GetStateCatLock_Server() {
 			boolean isSuccess = false;
 
-			String URL = "http://game-server.example/api/login";
+			String URL = "https://game-server.example/api/login";
 			String UA = Build.MODEL;
 
 			// Add your data
@@ -289,6 +289,7 @@ public class Splash extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			showKeyDownDialog();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

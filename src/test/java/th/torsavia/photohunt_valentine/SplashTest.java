@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import gameserver.GameServer;
@@ -117,9 +118,12 @@ public class SplashTest {
 		assertEquals(Cat_List.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 
 		server.stop();
+		ShadowLog.clear();
 		Robolectric.buildActivity(Splash.class).setup();
 
 		assertArrayEquals(DEFAULT_STATES, Center.current_status);
+		assertTrue(ShadowLog.getLogsForTag("photohunt").stream()
+				.anyMatch(log -> log.msg.startsWith("PostData https://game-server.example/api/login failed")));
 	}
 
 	@Test
@@ -127,7 +131,9 @@ public class SplashTest {
 		Splash splash = Launch(null);
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 
-		splash.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		splash.dispatchKeyEvent(back);
+		splash.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(splash.isFinishing());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Are you sure want to exit?", shadowOf(dialog).getMessage());
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

@@ -193,16 +193,18 @@ public class MyDBAdapter  extends SQLiteOpenHelper {
      * This is done by transfering bytestream.
      * */
     private void copyDataBase() throws IOException{
+    	InputStream myInput = null;
+    	OutputStream myOutput = null;
     	try {
     		// Open your local db as the input stream
-    		InputStream myInput = myContext.getAssets().open(DB_NAME);
+    		myInput = myContext.getAssets().open(DB_NAME);
      
     		// Path to the just created empty db
     		String outFileName =  DB_PATH + DB_NAME;
 
     		Log.d("photohunt", "+++++++outFileName :" + outFileName + "---------");
     		// Open the empty db as the output stream
-    		OutputStream myOutput = new FileOutputStream(outFileName);
+    		myOutput = new FileOutputStream(outFileName);
      
     		// transfer bytes from the inputfile to the outputfile
     		byte[] buffer = new byte[1024];
@@ -210,12 +212,16 @@ public class MyDBAdapter  extends SQLiteOpenHelper {
     		while ((length = myInput.read(buffer)) > 0) {
     			myOutput.write(buffer, 0, length);
     		}
-    		// Close the streams
     		myOutput.flush();
-    		myOutput.close();
-    		myInput.close();
     	} catch (Exception ex) {
     		Log.v("photohunt", "-------------ERROR -> copyDataBase: " + ex.toString() + "-----------------");
+    		throw ex;
+    	} finally {
+    		// Close the streams
+    		if (myOutput != null)
+    			myOutput.close();
+    		if (myInput != null)
+    			myInput.close();
     	}
     }
 
