@@ -153,7 +153,7 @@ public class Splash extends Activity {
 			public void onFinish() {
 				/** go to main page **/
 				Intent gomain = new Intent(getApplicationContext(),
-						th.torsavia.photohunt_valentine.Cat_List.class);
+						Cat_List.class);
 				startActivity(gomain);
 				finish();
 			}
@@ -166,9 +166,7 @@ public class Splash extends Activity {
 	class Operation extends AsyncTask<String, Void, String> {
 		@Override
 		protected String doInBackground(String... params) {
-			boolean status = GetStateCatLock_Server();
-
-			if (status == false) {
+			if (!GetStateCatLock_Server()) {
 				SetStatusDefault();
 			}
 
@@ -269,8 +267,6 @@ public class Splash extends Activity {
 	}
 
 	private void init() {
-
-		Toast toast = new Toast(getApplicationContext());
 
 		Center.OpenFirstApp = true;
 
