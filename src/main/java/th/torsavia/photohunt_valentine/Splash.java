@@ -111,10 +111,6 @@ public class Splash extends Activity {
 		if (wifi == null || !wifi.isConnected()) {
 			if (mobile == null || !mobile.isConnected()) {
 				b_checkNetwork = false;
-			} else {
-				if (!mobile.isConnected()) {
-					b_checkNetwork = false;
-				}
 			}
 		}
 
