@@ -23,7 +23,7 @@ public class Cat_List extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cat_list);
 
-		list = (ListView) findViewById(R.id.list);
+		list = findViewById(R.id.list);
 		ShowList();
 
 		findViewById(R.id.unlock).setOnClickListener(new View.OnClickListener() {

@@ -6,8 +6,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.util.List;
 
@@ -48,7 +48,7 @@ public class Center {
 						.append(URLEncoder.encode(pair.getValue(), "UTF-8"));
 			}
 
-			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+			URLConnection connection = url.openConnection();
 			connection.setDoOutput(true);
 			connection.setRequestProperty("User-Agent", UA);
 			OutputStream out = connection.getOutputStream();

@@ -67,7 +67,7 @@ public class SplashTest {
 		assertEquals("1.0", Center.VersionName);
 		assertEquals("th.torsavia.photohunt_valentine", Center.PackageName);
 		assertTrue(Center.OpenFirstApp);
-		ViewGroup content = (ViewGroup) splash.findViewById(android.R.id.content);
+		ViewGroup content = splash.findViewById(android.R.id.content);
 		assertEquals(0xFFC2185B, ((ColorDrawable) content.getChildAt(0).getBackground()).getColor());
 		for (File file : old) {
 			assertFalse(file.exists());

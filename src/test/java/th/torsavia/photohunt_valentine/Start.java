@@ -53,7 +53,7 @@ public class Start {
 
 	/** the rows that a pack list shows **/
 	public static String[] Rows(Cat_List cat_list) {
-		ListView list = (ListView) cat_list.findViewById(R.id.list);
+		ListView list = cat_list.findViewById(R.id.list);
 		String[] rows = new String[list.getAdapter().getCount()];
 		for (int i = 0; i < rows.length; i++) {
 			rows[i] = String.valueOf(list.getAdapter().getItem(i));
